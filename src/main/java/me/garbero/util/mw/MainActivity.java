@@ -101,8 +101,9 @@ public class MainActivity extends ActionBarActivity {
         // rebuilt when swiping.
         mViewPager.setOffscreenPageLimit(4);
 
-        mTabStrip.setViewPager(mViewPager);
+        // Set before setViewPager, which styles the tabs; set after it, the titles stay in capitals.
         mTabStrip.setAllCaps(false);
+        mTabStrip.setViewPager(mViewPager);
         // COMPLEX_UNIT_PX returns the value unchanged, so this is always 1 pixel on every density.
         final int underlineColor = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
                 1, getResources().getDisplayMetrics());

@@ -65,7 +65,9 @@ public class CreateColorSupportFragment extends Fragment {
         mColorPicker = (MultiColorPicker) rootView.findViewById(R.id.colorPicker);
         mAddToFavBtn = (ButtonFloat) rootView.findViewById(R.id.addToFavorite);
         mAddTextBtn = (ButtonFloat) rootView.findViewById(R.id.enhance);
-
+        // button1 of the shared layout is CreateColorFragment's; here MainActivity's button sets
+        // the wallpaper.
+        rootView.findViewById(R.id.button1).setVisibility(View.GONE);
 
         // A non-null shared setting wins over the one passed to newInstance, so both tabs work on
         // the same object after a restore.

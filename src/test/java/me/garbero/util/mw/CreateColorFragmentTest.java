@@ -1,0 +1,52 @@
+package me.garbero.util.mw;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import me.garbero.util.mw.fragments.CreateColorFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 16: the older create screen, hosted in MainActivity. */
+public class CreateColorFragmentTest extends AppTestCase {
+
+    private static final int GREEN = 0xFF00FF00;
+    private static final int TEXT_COLOR = 0xFF333333;
+
+    @Test
+    public void picksAColorAndSetsItAsTheWallpaper() {
+        MainActivity activity = start();
+        CreateColorFragment screen = CreateColorFragment.getInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        ShadowLooper.idleMainLooper();
+        View view = screen.getView();
+
+        touch(view.findViewById(R.id.colorPicker), 1f / 3f, 0.5f);
+        Button select = (Button) view.findViewById(R.id.button1);
+        assertEquals("Select Color as Wallpaper", select.getText().toString());
+        assertEquals(GREEN, ((ColorDrawable) select.getBackground()).getColor());
+        assertEquals(GREEN, activity.getTabStrip().getIndicatorColor());
+        assertEquals(GREEN, actionBarColor(activity));
+
+        click(view.findViewById(R.id.enhance));
+        ((EditText) latestDialog().findViewById(R.id.backgroundTextInput)).setText("Hi");
+        tapInDialog("Save Changes");
+        click(select);
+        tapInDialog("Update");
+
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(GREEN, wallpaper.getPixel(0, 0));
+        assertTrue(hasColor(wallpaper, TEXT_COLOR, 0, 0, wallpaper.getWidth(), wallpaper.getHeight()));
+        assertEquals("Your wallpaper has been updated !!", ShadowToast.getTextOfLatestToast());
+    }
+}
