@@ -69,6 +69,7 @@ public class CreateColorSupportFragment extends Fragment {
         // the wallpaper.
         rootView.findViewById(R.id.button1).setVisibility(View.GONE);
 
+
         // A non-null shared setting wins over the one passed to newInstance, so both tabs work on
         // the same object after a restore.
         if (WallpaperSetting.publicWallpaperSetting != null) {
