@@ -24,13 +24,6 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 2, 3 and 4: the Add Color & Text tab. */
 public class AddColorAndTextTabTest extends AppTestCase {
 
-    private static final int GREEN = 0xFF00FF00;
-
-    /** The picker offers hues from left to right and full colours halfway down. */
-    private static void pickGreen(View picker) {
-        touch(picker, 1f / 3f, 0.5f);
-    }
-
     private static int roundColor(View button) {
         return ((GradientDrawable) button.getBackground()).getColor().getDefaultColor();
     }

@@ -5,11 +5,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,14 +15,11 @@ import java.io.OutputStream;
  * settle and writes a picture of the whole window to target/screen.png. Run it with
  * {@code mvn test -Dtest=AppStart}; its name keeps it out of the ordinary test run.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStart extends AppTestCase {
 
     @Test
-    public void start() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+    public void writeScreen() throws Exception {
+        MainActivity activity = start();
         View window = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(screen));

@@ -2,6 +2,7 @@ package me.garbero.util.mw;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -14,12 +15,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import me.garbero.util.mw.data.WallpaperSetting;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts MainActivity as a launcher would and works its screens as a user does: touches, taps on
@@ -28,6 +32,8 @@ import me.garbero.util.mw.data.WallpaperSetting;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestCase {
+
+    protected static final int GREEN = 0xFF00FF00;
 
     protected ActivityController<MainActivity> controller;
 
@@ -50,6 +56,11 @@ public abstract class AppTestCase {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The picker offers hues from left to right and full colours halfway down. */
+    protected static void pickGreen(View picker) {
+        touch(picker, 1f / 3f, 0.5f);
     }
 
     protected static void click(View view) {
@@ -92,6 +103,11 @@ public abstract class AppTestCase {
 
     protected static TextView findText(Activity activity, String text) {
         return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    protected static Bitmap wallpaper() {
+        return shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication()))
+                .getBitmap(WallpaperManager.FLAG_SYSTEM);
     }
 
     /** Whether the colour stands anywhere in the part of the bitmap from (left, top) to (right, bottom). */

@@ -1,6 +1,5 @@
 package me.garbero.util.mw;
 
-import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -15,12 +14,10 @@ import me.garbero.util.mw.fragments.CreateColorFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 16: the older create screen, hosted in MainActivity. */
 public class CreateColorFragmentTest extends AppTestCase {
 
-    private static final int GREEN = 0xFF00FF00;
     private static final int TEXT_COLOR = 0xFF333333;
 
     @Test
@@ -31,7 +28,7 @@ public class CreateColorFragmentTest extends AppTestCase {
         ShadowLooper.idleMainLooper();
         View view = screen.getView();
 
-        touch(view.findViewById(R.id.colorPicker), 1f / 3f, 0.5f);
+        pickGreen(view.findViewById(R.id.colorPicker));
         Button select = (Button) view.findViewById(R.id.button1);
         assertEquals("Select Color as Wallpaper", select.getText().toString());
         assertEquals(GREEN, ((ColorDrawable) select.getBackground()).getColor());
@@ -44,7 +41,7 @@ public class CreateColorFragmentTest extends AppTestCase {
         click(select);
         tapInDialog("Update");
 
-        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        Bitmap wallpaper = wallpaper();
         assertEquals(GREEN, wallpaper.getPixel(0, 0));
         assertTrue(hasColor(wallpaper, TEXT_COLOR, 0, 0, wallpaper.getWidth(), wallpaper.getHeight()));
         assertEquals("Your wallpaper has been updated !!", ShadowToast.getTextOfLatestToast());

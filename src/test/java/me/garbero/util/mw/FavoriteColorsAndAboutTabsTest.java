@@ -22,7 +22,6 @@ public class FavoriteColorsAndAboutTabsTest extends AppTestCase {
 
     private static final int RED = 0xFFFF0000;
     private static final int BLUE = 0xFF0000FF;
-    private static final int GREEN = 0xFF00FF00;
 
     private MainActivity activity;
     private GridView grid;
@@ -60,7 +59,7 @@ public class FavoriteColorsAndAboutTabsTest extends AppTestCase {
         assertEquals(View.GONE, activity.findViewById(R.id.empty).getVisibility());
 
         openTab(0);
-        touch(activity.findViewById(R.id.colorPicker), 1f / 3f, 0.5f);
+        pickGreen(activity.findViewById(R.id.colorPicker));
         click(activity.findViewById(R.id.addToFavorite));
         assertCells(RED, BLUE, GREEN);
     }

@@ -1,7 +1,6 @@
 package me.garbero.util.mw;
 
 import android.app.Application;
-import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -42,7 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest extends AppTestCase {
 
     private static final int FIRST_START_COLOR = 0xFF4990C7;
-    private static final int GREEN = 0xFF00FF00;
     private static final int TEXT_COLOR = 0xFF88BBE2;
 
     @Test
@@ -66,7 +64,7 @@ public class MainActivityTest extends AppTestCase {
     /** Green, and "Hi" at the top left, 60 large, 20 from the edges, saved through the text dialog. */
     private MainActivity startAndMakeGreenHi() {
         MainActivity activity = start();
-        touch(activity.findViewById(R.id.colorPicker), 1f / 3f, 0.5f);
+        pickGreen(activity.findViewById(R.id.colorPicker));
         click(activity.findViewById(R.id.enhance));
         View dialog = latestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.backgroundTextInput)).setText("Hi");
@@ -75,11 +73,6 @@ public class MainActivityTest extends AppTestCase {
         ((Slider) dialog.findViewById(R.id.padding)).setValue(20);
         tapInDialog("Save Changes");
         return activity;
-    }
-
-    private static Bitmap wallpaper() {
-        return shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication()))
-                .getBitmap(WallpaperManager.FLAG_SYSTEM);
     }
 
     @Test
@@ -196,7 +189,7 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void rotationGoesOnWithTheSameLiveSetting() {
         MainActivity activity = start();
-        touch(activity.findViewById(R.id.colorPicker), 1f / 3f, 0.5f);
+        pickGreen(activity.findViewById(R.id.colorPicker));
         controller.saveInstanceState(new Bundle());
         WallpaperSetting live = WallpaperSetting.publicWallpaperSetting;
 
