@@ -42,6 +42,7 @@ public class MainActivity extends ActionBarActivity {
 
     private MenuItem mShareItem;
     private ShareActionProvider mShareActionProvider;
+    private WallpaperSetting.WallpaperSettingChangedListener mSettingChangedListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,12 +58,18 @@ public class MainActivity extends ActionBarActivity {
         mRecentWallpaperSetting = new WallpaperSetting(this).getSavedSetting();
 
         // The static setting from onSaveInstanceState takes priority over the bundle, so a
-        // recreation within the same process reuses the same live object and its listeners.
+        // recreation within the same process reuses the same live object. A fresh launch starts
+        // from the saved setting instead.
+        if (savedInstanceState == null) {
+            WallpaperSetting.publicWallpaperSetting = null;
+        }
         if (WallpaperSetting.publicWallpaperSetting != null) {
             mCurrentWallpaperSetting = WallpaperSetting.publicWallpaperSetting;
         } else if (savedInstanceState != null) {
             Log.d(getClass().getSimpleName(),"Data: From savedInstanceState");
+            // Published in the static slot, where the restored tabs look for the shared setting.
             mCurrentWallpaperSetting = new WallpaperSetting(this).getDataFromBundle(savedInstanceState);
+            WallpaperSetting.publicWallpaperSetting = mCurrentWallpaperSetting;
         } else {
             Log.d(getClass().getSimpleName(),"Data: New Data");
             mCurrentWallpaperSetting = new WallpaperSetting(this, mRecentWallpaperSetting);
@@ -70,7 +77,8 @@ public class MainActivity extends ActionBarActivity {
 
         // This listener uses mTabStrip and mSetWallpaperBtn, which are assigned only further down,
         // so the setting must not signal a change before those lookups.
-        mCurrentWallpaperSetting.addWallpaperSettingChangedListener(new WallpaperSetting.WallpaperSettingChangedListener() {
+        // Removed in onDestroy, so the live setting does not keep this activity.
+        mSettingChangedListener = new WallpaperSetting.WallpaperSettingChangedListener() {
             @Override
             public void OnWallpaperSettingChangedListener(WallpaperSetting mSetting) {
                 getSupportActionBar().setBackgroundDrawable(new ColorDrawable(mSetting.
@@ -85,7 +93,8 @@ public class MainActivity extends ActionBarActivity {
             public void onFavoriteListUpdated() {
 
             }
-        });
+        };
+        mCurrentWallpaperSetting.addWallpaperSettingChangedListener(mSettingChangedListener);
 
         mViewPager = (ViewPager) findViewById(R.id.pager);
         mTabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
@@ -221,10 +230,17 @@ public class MainActivity extends ActionBarActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // The current setting is kept in a static reference rather than the bundle, and onCreate
-        // checks it first on recreation.
+        // The current setting is kept in a static reference, which onCreate checks first on
+        // recreation, and in the bundle, which outlives the process.
         WallpaperSetting.publicWallpaperSetting = mCurrentWallpaperSetting;
+        outState.putAll(mCurrentWallpaperSetting.exportDataToBundle());
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCurrentWallpaperSetting.removeWallpaperSettingChangedListener(mSettingChangedListener);
+        super.onDestroy();
     }
 
     public PagerSlidingTabStrip getTabStrip() {

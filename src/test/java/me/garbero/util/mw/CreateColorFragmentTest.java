@@ -18,11 +18,13 @@ import static org.junit.Assert.assertTrue;
 /** Job 16: the older create screen, hosted in MainActivity. */
 public class CreateColorFragmentTest extends AppTestCase {
 
-    private static final int TEXT_COLOR = 0xFF333333;
+    private static final int TEXT_COLOR = 0xFFFF0000;
 
     @Test
     public void picksAColorAndSetsItAsTheWallpaper() {
         MainActivity activity = start();
+        // A text colour that an earlier screen saved.
+        activity.getPreferences(0).edit().putInt("recentTextColor", TEXT_COLOR).commit();
         CreateColorFragment screen = CreateColorFragment.getInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
         ShadowLooper.idleMainLooper();
@@ -38,6 +40,7 @@ public class CreateColorFragmentTest extends AppTestCase {
         click(view.findViewById(R.id.enhance));
         ((EditText) latestDialog().findViewById(R.id.backgroundTextInput)).setText("Hi");
         tapInDialog("Save Changes");
+        assertEquals(TEXT_COLOR, activity.getPreferences(0).getInt("recentTextColor", 0));
         click(select);
         tapInDialog("Update");
 

@@ -15,6 +15,7 @@ import android.view.SubMenu;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,8 +24,10 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.gc.materialdesign.views.Slider;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import me.garbero.util.mw.data.WallpaperSetting;
@@ -108,8 +111,8 @@ public class MainActivityTest extends AppTestCase {
         MainActivity first = startAndMakeGreenHi();
         click(first.findViewById(R.id.set_wallpaper));
         tapInDialog("Not Now");
-        controller.pause().stop().destroy();
-        WallpaperSetting.publicWallpaperSetting = null;
+        touch(first.findViewById(R.id.colorPicker), 0f, 0.5f);
+        controller.pause().saveInstanceState(new Bundle()).stop().destroy();
 
         MainActivity activity = start();
         assertEquals(GREEN, actionBarColor(activity));
@@ -192,13 +195,38 @@ public class MainActivityTest extends AppTestCase {
         pickGreen(activity.findViewById(R.id.colorPicker));
         controller.saveInstanceState(new Bundle());
         WallpaperSetting live = WallpaperSetting.publicWallpaperSetting;
+        View oldButton = activity.findViewById(R.id.set_wallpaper);
+        TextView oldEmptyText = (TextView) activity.findViewById(R.id.empty_text);
 
         activity = controller.recreate().get();
         assertEquals(GREEN, actionBarColor(activity));
         touch(activity.findViewById(R.id.colorPicker), 0f, 0.5f);
         assertEquals(0xFFFF0000, actionBarColor(activity));
+        // The old activity and its Favorite Colors tab no longer follow the setting.
+        assertEquals(GREEN, ((ColorDrawable) oldButton.getBackground()).getColor());
+        assertEquals(GREEN, oldEmptyText.getCurrentTextColor());
         controller.saveInstanceState(new Bundle());
         assertSame(live, WallpaperSetting.publicWallpaperSetting);
         assertEquals(0xFFFF0000, live.getBackgroundColor());
+    }
+
+    @Test
+    public void aRestoreAfterTheProcessDiedGoesOnWithTheSetting() {
+        MainActivity activity = start();
+        pickGreen(activity.findViewById(R.id.colorPicker));
+        click(activity.findViewById(R.id.addToFavorite));
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop().destroy();
+        WallpaperSetting.publicWallpaperSetting = null;
+
+        controller = Robolectric.buildActivity(MainActivity.class).setup(saved);
+        ShadowLooper.idleMainLooper();
+        activity = controller.get();
+        assertEquals(GREEN, actionBarColor(activity));
+        touch(activity.findViewById(R.id.colorPicker), 0f, 0.5f);
+        assertEquals(0xFFFF0000, actionBarColor(activity));
+        GridView favorites = (GridView) activity.findViewById(R.id.listView1);
+        favorites.performItemClick(favorites.getChildAt(0), 0, favorites.getItemIdAtPosition(0));
+        assertEquals(GREEN, actionBarColor(activity));
     }
 }

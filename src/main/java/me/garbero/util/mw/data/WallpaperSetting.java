@@ -59,7 +59,8 @@ public class WallpaperSetting
 
     public WallpaperSetting(Context context) {
         super();
-        mContext = context;
+        // The application context, so a setting kept in publicWallpaperSetting keeps no activity.
+        mContext = context.getApplicationContext();
         mFavoriteColorsManager = new FavoriteColorsManager(mContext);
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         mSharedPreferencesEditor = mSharedPreferences.edit();
@@ -256,6 +257,10 @@ public class WallpaperSetting
      */
     public void addWallpaperSettingChangedListener(WallpaperSettingChangedListener l) {
         mListersList.add(l);
+    }
+
+    public void removeWallpaperSettingChangedListener(WallpaperSettingChangedListener l) {
+        mListersList.remove(l);
     }
 
     public int getBackgroundTextPosition() {

@@ -62,10 +62,10 @@ public class CreateColorFragment extends Fragment {
         mWallpaperManager = WallpaperManager.getInstance(getActivity());
 
 
-        // A stored -1 means "no saved value". Opaque white is also the int -1, so a saved white
-        // reads as unset. The default blue is set without updateColors, so the toolbar and buttons
-        // keep their own colors until the picker is touched.
-        if (mSharedPreferences.getInt("recentColor", -1) != -1) {
+        // A missing key means "no saved value", so a saved white (the int -1) is restored too. The
+        // default blue is set without updateColors, so the toolbar and buttons keep their own
+        // colors until the picker is touched.
+        if (mSharedPreferences.contains("recentColor")) {
             mColorPicker.setColor(mSharedPreferences.getInt("recentColor",-1));
             updateColors(mColorPicker.getColor());
         } else {
@@ -125,9 +125,9 @@ public class CreateColorFragment extends Fragment {
                 mAddTextDialog.setPositiveButton("Save Changes", new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        // Writes the field rather than the input's current text color, so the
-                        // color only changes through the picker below.
-                        mSharedPreferencesEditor.putInt("recentTextColor", mSelectedTextColor);
+                        // Writes the input's current text color, which holds the saved color
+                        // until the picker below sets another.
+                        mSharedPreferencesEditor.putInt("recentTextColor", mBackgrpundTextInput.getCurrentTextColor());
                         // Stored 1-based to match the read above.
                         mSharedPreferencesEditor.putInt("recentTextPosition", mPositionSpinner.getSelectedItemPosition() + 1);
                         mSharedPreferencesEditor.putString("recentText", mBackgrpundTextInput.getText().toString().trim());

@@ -2,6 +2,7 @@ package me.garbero.util.mw.fragments;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -29,6 +30,7 @@ public class CreateColorSupportFragment extends Fragment {
     private MultiColorPicker mColorPicker;
     private ButtonFloat mAddToFavBtn, mAddTextBtn;
     private WallpaperSetting mCurrentWallpaperSetting;
+    private WallpaperSetting.WallpaperSettingChangedListener mSettingChangedListener;
 
     public CreateColorSupportFragment() {
 
@@ -99,8 +101,9 @@ public class CreateColorSupportFragment extends Fragment {
         });
 
         // Keeps the picker and buttons in step when the setting changes from elsewhere, such as a
-        // favorite picked in the other tab.
-        mCurrentWallpaperSetting.addWallpaperSettingChangedListener(new WallpaperSetting.WallpaperSettingChangedListener() {
+        // favorite picked in the other tab. Removed in onDestroyView, so the setting does not keep
+        // this view.
+        mSettingChangedListener = new WallpaperSetting.WallpaperSettingChangedListener() {
 
             @Override
             public void OnWallpaperSettingChangedListener(
@@ -114,7 +117,8 @@ public class CreateColorSupportFragment extends Fragment {
             public void onFavoriteListUpdated() {
 
             }
-        });
+        };
+        mCurrentWallpaperSetting.addWallpaperSettingChangedListener(mSettingChangedListener);
 
         mAddTextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,12 +234,12 @@ public class CreateColorSupportFragment extends Fragment {
                                     try {
 
 
-                                        mAddTextDialog.setBackgroundResource(getActivity().getResources().getColor(Color.parseColor("#C5C5C5")));
+                                        mAddTextDialog.setBackground(new ColorDrawable(Color.parseColor("#C5C5C5")));
                                     } catch (Exception ignored) {
                                     }
                                 } else {
                                     try {
-                                        mAddTextDialog.setBackgroundResource(getActivity().getResources().getColor(Color.parseColor("#FFFFFF")));
+                                        mAddTextDialog.setBackground(new ColorDrawable(Color.parseColor("#FFFFFF")));
                                     } catch (Exception ignored) {
                                     }
                                 }
@@ -287,6 +291,12 @@ public class CreateColorSupportFragment extends Fragment {
         return rootView;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        mCurrentWallpaperSetting.removeWallpaperSettingChangedListener(mSettingChangedListener);
+        super.onDestroyView();
+    }
 
     /**
      * Callback contract for a new color; toRgb is the color as an int.

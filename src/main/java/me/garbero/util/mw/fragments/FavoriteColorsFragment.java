@@ -52,6 +52,7 @@ public class FavoriteColorsFragment extends Fragment {
     private WallpaperManager mWallpaperManager;
     private View emptyView;
     private TextView emptyText;
+    private WallpaperSetting.WallpaperSettingChangedListener mSettingChangedListener;
 
 
     public FavoriteColorsFragment() {
@@ -83,7 +84,8 @@ public class FavoriteColorsFragment extends Fragment {
         }
 
         if (mWallpaperSetting != null) {
-            mWallpaperSetting.addWallpaperSettingChangedListener(new WallpaperSetting.WallpaperSettingChangedListener() {
+            // Removed in onDestroyView, so the setting does not keep this view.
+            mSettingChangedListener = new WallpaperSetting.WallpaperSettingChangedListener() {
 
 
                 @Override
@@ -103,7 +105,8 @@ public class FavoriteColorsFragment extends Fragment {
                     // The empty-list message takes the current background color.
                     emptyText.setTextColor(mSetting.getBackgroundColor());
                 }
-            });
+            };
+            mWallpaperSetting.addWallpaperSettingChangedListener(mSettingChangedListener);
         }
 
         mWallpaperManager = WallpaperManager.getInstance(getActivity());
@@ -183,6 +186,12 @@ public class FavoriteColorsFragment extends Fragment {
             }
         });
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mWallpaperSetting.removeWallpaperSettingChangedListener(mSettingChangedListener);
+        super.onDestroyView();
     }
 
     public static FavoriteColorsFragment newInstance(WallpaperSetting mSetting) {

@@ -142,9 +142,11 @@ public class SimpleWallsProcessor {
 
 		mWallpaperManager = WallpaperManager.getInstance(mActivity);
 
-		// A single screen uses the display size. Otherwise the wallpaper manager's desired minimum
-		// is used, which can be wider so the image spans home screens.
-		if (isSingleScreen) {
+		// A single screen uses the display size, as does a wallpaper manager that gives no desired
+		// size. Otherwise its desired minimum is used, which can be wider so the image spans home
+		// screens.
+		if (isSingleScreen || mWallpaperManager.getDesiredMinimumWidth() <= 0
+				|| mWallpaperManager.getDesiredMinimumHeight() <= 0) {
 
 			WindowManager mWindowManager = (WindowManager) mActivity
 					.getSystemService(Context.WINDOW_SERVICE);

@@ -103,6 +103,14 @@ public class SimpleWallsProcessorTest {
     }
 
     @Test
+    public void withoutADesiredSizeTheDisplaySizeIsUsed() {
+        new SimpleWallsProcessor(activity, BACKGROUND).process();
+        Bitmap bitmap = shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, bitmap.getWidth());
+        assertEquals(activity.getResources().getDisplayMetrics().heightPixels, bitmap.getHeight());
+    }
+
+    @Test
     public void anUnsetColourOrNoActivityIsRefused() {
         try {
             new SimpleWallsProcessor(activity, -1, "Walls").process();
