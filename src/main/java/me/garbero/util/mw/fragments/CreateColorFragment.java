@@ -80,7 +80,7 @@ public class CreateColorFragment extends Fragment {
                 // dialog's content rather than part of the fragment layout.
                 View mTextChangeView = inflater.inflate(R.layout.fragment_change_text, container, false);
 
-                final EditText mBackgrpundTextInput = (EditText) mTextChangeView.findViewById(R.id.backgroundTextInput);
+                final EditText mBackgroundTextInput = (EditText) mTextChangeView.findViewById(R.id.backgroundTextInput);
                 ImageView mChooseColor = (ImageView) mTextChangeView.findViewById(R.id.chooseColor);
                 final Spinner mPositionSpinner = (Spinner) mTextChangeView.findViewById(R.id.positionSpinner);
                 final Slider mTextSizeSlider = (Slider) mTextChangeView.findViewById(R.id.textSize);
@@ -94,14 +94,14 @@ public class CreateColorFragment extends Fragment {
                 mPositionSpinner.setAdapter(mAdapter);
 
                 if (mSharedPreferences.getInt("recentTextColor", -1) != -1) {
-                    mBackgrpundTextInput.setTextColor(mSharedPreferences.getInt("recentTextColor", -1));
+                    mBackgroundTextInput.setTextColor(mSharedPreferences.getInt("recentTextColor", -1));
                 } else {
-                    mBackgrpundTextInput.setTextColor(Color.parseColor("#333333"));
+                    mBackgroundTextInput.setTextColor(Color.parseColor("#333333"));
                 }
                 if (mSharedPreferences.getString("recentText", "").equals("")) {
-                    mBackgrpundTextInput.setText("");
+                    mBackgroundTextInput.setText("");
                 } else {
-                    mBackgrpundTextInput.setText(mSharedPreferences.getString("recentText", ""));
+                    mBackgroundTextInput.setText(mSharedPreferences.getString("recentText", ""));
                 }
                 // Stored positions are 1-based, so subtract 1 for the spinner. The fallback index
                 // 4 is "Center".
@@ -127,10 +127,10 @@ public class CreateColorFragment extends Fragment {
                     public void onClick(final View v) {
                         // Writes the input's current text color, which holds the saved color
                         // until the picker below sets another.
-                        mSharedPreferencesEditor.putInt("recentTextColor", mBackgrpundTextInput.getCurrentTextColor());
+                        mSharedPreferencesEditor.putInt("recentTextColor", mBackgroundTextInput.getCurrentTextColor());
                         // Stored 1-based to match the read above.
                         mSharedPreferencesEditor.putInt("recentTextPosition", mPositionSpinner.getSelectedItemPosition() + 1);
-                        mSharedPreferencesEditor.putString("recentText", mBackgrpundTextInput.getText().toString().trim());
+                        mSharedPreferencesEditor.putString("recentText", mBackgroundTextInput.getText().toString().trim());
                         mSharedPreferencesEditor.putInt("recentTextSize", mTextSizeSlider.getValue());
                         mSharedPreferencesEditor.putInt("recentBackgroundPadding", mPaddingSlider.getValue());
                         mSharedPreferencesEditor.commit();
@@ -145,7 +145,7 @@ public class CreateColorFragment extends Fragment {
                     public void onClick(final View v) {
                         mSelectedTextColor=Color.parseColor("#333333");
                         mTextSizeSlider.setValue(40);
-                        mBackgrpundTextInput.setText("");
+                        mBackgroundTextInput.setText("");
 
                         mSharedPreferencesEditor.putInt("recentTextColor", -1);
                         mSharedPreferencesEditor.putInt("recentTextSize", -1);
@@ -176,7 +176,7 @@ public class CreateColorFragment extends Fragment {
                                         } else {
                                             mAddTextDialog.setBackground(new ColorDrawable(Color.parseColor("#FFFFFF")));
                                         }
-                                        mBackgrpundTextInput.setTextColor(color);
+                                        mBackgroundTextInput.setTextColor(color);
                                         mSelectedTextColor = color;
                                     }
                                 });

@@ -125,7 +125,7 @@ public class CreateColorSupportFragment extends Fragment {
             public void onClick(View v) {
 
                 final View mTextChangeView = inflater.inflate(R.layout.fragment_change_text, container, false);
-                final EditText mBackgrpundTextInput = (EditText) mTextChangeView
+                final EditText mBackgroundTextInput = (EditText) mTextChangeView
                         .findViewById(R.id.backgroundTextInput);
                 final ImageView mChooseColor = (ImageView) mTextChangeView
                         .findViewById(R.id.chooseColor);
@@ -148,9 +148,9 @@ public class CreateColorSupportFragment extends Fragment {
                         android.R.layout.simple_spinner_dropdown_item, positions);
                 mPositionSpinner.setAdapter(mAdapter);
 
-                mBackgrpundTextInput.setTextColor(mCurrentWallpaperSetting
+                mBackgroundTextInput.setTextColor(mCurrentWallpaperSetting
                         .getBackgroundTextColor());
-                mBackgrpundTextInput.setText(mCurrentWallpaperSetting
+                mBackgroundTextInput.setText(mCurrentWallpaperSetting
                         .getBackgroundText());
                 // Stored position is 1-based and the spinner is 0-based; a stored 5 selects index
                 // 4, "Center".
@@ -170,12 +170,12 @@ public class CreateColorSupportFragment extends Fragment {
                     public void onClick(View v) {
 
                         //Load the settings to the setting store
-                        mCurrentWallpaperSetting.setBackgroundText(mBackgrpundTextInput
+                        mCurrentWallpaperSetting.setBackgroundText(mBackgroundTextInput
                                 .getText().toString().trim());
 
                         // The text color is read back from the input, which is where the color
                         // chooser below puts its choice.
-                        mCurrentWallpaperSetting.setBackgroundTextColor(mBackgrpundTextInput.getCurrentTextColor());
+                        mCurrentWallpaperSetting.setBackgroundTextColor(mBackgroundTextInput.getCurrentTextColor());
 
                         //Load the settings to the setting store
                         mCurrentWallpaperSetting.setBackgroundTextPosition(mPositionSpinner.getSelectedItemPosition() + 1);
@@ -199,9 +199,9 @@ public class CreateColorSupportFragment extends Fragment {
                         // After resetting the store, every widget is reloaded from it so the open
                         // dialog shows the reset values without being closed.
                         mCurrentWallpaperSetting.resetTextSetting();
-                        mBackgrpundTextInput.setTextColor(mCurrentWallpaperSetting
+                        mBackgroundTextInput.setTextColor(mCurrentWallpaperSetting
                                 .getBackgroundTextColor());
-                        mBackgrpundTextInput.setText(mCurrentWallpaperSetting
+                        mBackgroundTextInput.setText(mCurrentWallpaperSetting
                                 .getBackgroundText());
                         mPositionSpinner.setSelection(mCurrentWallpaperSetting
                                 .getBackgroundTextPosition() - 1);
@@ -245,7 +245,7 @@ public class CreateColorSupportFragment extends Fragment {
                                 }
 
 
-                                mBackgrpundTextInput.setTextColor(color);
+                                mBackgroundTextInput.setTextColor(color);
                             }
                         });
                         mColorPickerDialog.show();
