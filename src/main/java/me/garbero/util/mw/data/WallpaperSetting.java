@@ -52,7 +52,7 @@ public class WallpaperSetting
     private int backgroundTextPosition;
     private String backgroundText;
 
-    private ArrayList<WallpaperSettingChangedListener> mListersList = new ArrayList<WallpaperSettingChangedListener>();
+    private ArrayList<WallpaperSettingChangedListener> mListenersList = new ArrayList<WallpaperSettingChangedListener>();
     private FavoriteColorsManager mFavoriteColorsManager;
 
     public static WallpaperSetting publicWallpaperSetting = null;
@@ -90,7 +90,7 @@ public class WallpaperSetting
     private void triggerListener() {
         // A for-each over an ArrayList, so a listener that registers another listener during the
         // callback throws ConcurrentModificationException.
-        for (WallpaperSettingChangedListener mListener : mListersList) {
+        for (WallpaperSettingChangedListener mListener : mListenersList) {
             mListener.OnWallpaperSettingChangedListener(this);
         }
     }
@@ -100,8 +100,8 @@ public class WallpaperSetting
      *
      * @param color color added to or removed from the list
      */
-    private void triggerOnColorAddedToFavorite(int color) {
-        for (WallpaperSettingChangedListener mListener : mListersList) {
+    private void triggerOnFavoriteListUpdated(int color) {
+        for (WallpaperSettingChangedListener mListener : mListenersList) {
             mListener.onFavoriteListUpdated();
         }
     }
@@ -256,11 +256,11 @@ public class WallpaperSetting
      * @param l WallpaperSettingChangedListener listener
      */
     public void addWallpaperSettingChangedListener(WallpaperSettingChangedListener l) {
-        mListersList.add(l);
+        mListenersList.add(l);
     }
 
     public void removeWallpaperSettingChangedListener(WallpaperSettingChangedListener l) {
-        mListersList.remove(l);
+        mListenersList.remove(l);
     }
 
     public int getBackgroundTextPosition() {
@@ -330,7 +330,7 @@ public class WallpaperSetting
             JSONArray mColorsArray = new JSONArray(mAllColors);
             mSharedPreferencesEditor.putString(KEY_FAVORITE_COLORS, mColorsArray.toString()).commit();
 
-            triggerOnColorAddedToFavorite(color);
+            triggerOnFavoriteListUpdated(color);
             return true;
         }
 
@@ -345,7 +345,7 @@ public class WallpaperSetting
             JSONArray mColorsArray = new JSONArray(mAllColors);
             mSharedPreferencesEditor.putString(KEY_FAVORITE_COLORS, mColorsArray.toString()).commit();
 
-            triggerOnColorAddedToFavorite(color);
+            triggerOnFavoriteListUpdated(color);
         }
 
         public boolean isColorAlreadyAdded(int color) {
