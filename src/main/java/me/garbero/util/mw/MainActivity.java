@@ -80,7 +80,7 @@ public class MainActivity extends ActionBarActivity {
         // Removed in onDestroy, so the live setting does not keep this activity.
         mSettingChangedListener = new WallpaperSetting.WallpaperSettingChangedListener() {
             @Override
-            public void OnWallpaperSettingChangedListener(WallpaperSetting mSetting) {
+            public void onWallpaperSettingChanged(WallpaperSetting mSetting) {
                 getSupportActionBar().setBackgroundDrawable(new ColorDrawable(mSetting.
                         getBackgroundColor()));
                 mTabStrip.setIndicatorColor(mSetting.getBackgroundColor());

@@ -91,7 +91,7 @@ public class WallpaperSetting
         // A for-each over an ArrayList, so a listener that registers another listener during the
         // callback throws ConcurrentModificationException.
         for (WallpaperSettingChangedListener mListener : mListenersList) {
-            mListener.OnWallpaperSettingChangedListener(this);
+            mListener.onWallpaperSettingChanged(this);
         }
     }
 
@@ -362,7 +362,7 @@ public class WallpaperSetting
          * Fires on every single property change, including during loads from preferences or a
          * Bundle.
          */
-        void OnWallpaperSettingChangedListener(WallpaperSetting wallpaperSetting);
+        void onWallpaperSettingChanged(WallpaperSetting wallpaperSetting);
 
         void onFavoriteListUpdated();
     }

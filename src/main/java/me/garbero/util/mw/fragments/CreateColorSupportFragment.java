@@ -106,7 +106,7 @@ public class CreateColorSupportFragment extends Fragment {
         mSettingChangedListener = new WallpaperSetting.WallpaperSettingChangedListener() {
 
             @Override
-            public void OnWallpaperSettingChangedListener(
+            public void onWallpaperSettingChanged(
                     final WallpaperSetting mSetting) {
                 mAddToFavBtn.setBackgroundColor(mCurrentWallpaperSetting.getBackgroundColor());
                 mAddTextBtn.setBackgroundColor(mCurrentWallpaperSetting.getBackgroundColor());

@@ -101,7 +101,7 @@ public class FavoriteColorsFragment extends Fragment {
                 }
 
                 @Override
-                public void OnWallpaperSettingChangedListener(final WallpaperSetting mSetting) {
+                public void onWallpaperSettingChanged(final WallpaperSetting mSetting) {
                     // The empty-list message takes the current background color.
                     emptyText.setTextColor(mSetting.getBackgroundColor());
                 }

@@ -24,7 +24,7 @@ public class WallpaperSettingTest {
         WallpaperSetting setting = new WallpaperSetting(context);
         setting.addWallpaperSettingChangedListener(new WallpaperSetting.WallpaperSettingChangedListener() {
             @Override
-            public void OnWallpaperSettingChangedListener(WallpaperSetting wallpaperSetting) {
+            public void onWallpaperSettingChanged(WallpaperSetting wallpaperSetting) {
             }
 
             @Override
