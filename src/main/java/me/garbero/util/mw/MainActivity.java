@@ -50,8 +50,7 @@ public class MainActivity extends ActionBarActivity {
 
         setContentView(R.layout.activity_main);
 
-        // Mode 0 is MODE_PRIVATE, a preferences file private to this activity.
-        mSharedPreferences = getPreferences(0);
+        mSharedPreferences = getPreferences(MODE_PRIVATE);
         mSharedPreferencesEditor = mSharedPreferences.edit();
 
         // The last saved setting, which seeds a fresh setting when nothing else is available.
@@ -114,9 +113,8 @@ public class MainActivity extends ActionBarActivity {
         mTabStrip.setAllCaps(false);
         mTabStrip.setViewPager(mViewPager);
         // COMPLEX_UNIT_PX returns the value unchanged, so this is always 1 pixel on every density.
-        final int underlineColor = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
-                1, getResources().getDisplayMetrics());
-        mTabStrip.setUnderlineHeight(underlineColor);
+        mTabStrip.setUnderlineHeight((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
+                1, getResources().getDisplayMetrics()));
         mTabStrip.setBackgroundColor(Color.parseColor("#ffffff"));
         // The listener reacts only to later changes, so the initial colours are applied here by
         // hand.
@@ -180,7 +178,7 @@ public class MainActivity extends ActionBarActivity {
         getMenuInflater().inflate(R.menu.main, menu);
         mShareItem = menu.findItem(R.id.menu_item_share);
         mShareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(mShareItem);
-        Intent shareIntent = new Intent(Intent.ACTION_SEND).setAction(Intent.ACTION_SEND)
+        Intent shareIntent = new Intent(Intent.ACTION_SEND)
                 .putExtra(Intent.EXTRA_TEXT,
                         "Simple Walls - App for simple unicolor wallpapers\n\n" +
                                 "https://play.google.com/store/apps/details?id=me.garbero.util.mw")
