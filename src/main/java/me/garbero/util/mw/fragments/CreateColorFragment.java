@@ -26,6 +26,7 @@ import com.gc.materialdesign.widgets.SnackBar;
 
 import me.garbero.util.mw.MainActivity;
 import me.garbero.util.mw.R;
+import me.garbero.util.mw.processor.SimpleWalls;
 import me.garbero.util.mw.processor.SimpleWallsProcessor;
 import me.drakeet.materialdialog.MaterialDialog;
 
@@ -106,7 +107,7 @@ public class CreateColorFragment extends Fragment {
                 // Stored positions are 1-based, so subtract 1 for the spinner. The fallback index
                 // 4 is "Center".
                 if (mSharedPreferences.getInt("recentTextPosition", -1) != -1) {
-                    mPositionSpinner.setSelection(mSharedPreferences.getInt("recentTextPosition", 5) - 1);
+                    mPositionSpinner.setSelection(mSharedPreferences.getInt("recentTextPosition", SimpleWalls.POSITION_CENTER) - 1);
                 } else {
                     mPositionSpinner.setSelection(4);
                 }
