@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2, 3 and 4: the Add Color & Text tab. */
+/** The Add Color & Text tab: picking, the text dialog and favourites. */
 public class AddColorAndTextTabTest extends AppTestCase {
 
     private static int roundColor(View button) {

@@ -15,7 +15,7 @@ import me.garbero.util.mw.fragments.CreateColorFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: the older create screen, hosted in MainActivity. */
+/** The older create screen, hosted in MainActivity. */
 public class CreateColorFragmentTest extends AppTestCase {
 
     private static final int TEXT_COLOR = 0xFFFF0000;

@@ -17,7 +17,7 @@ import me.garbero.util.mw.data.WallpaperSetting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Jobs 5, 6, 7 and 13: the Favorite Colors and About tabs. */
+/** The Favorite Colors and About tabs. */
 public class FavoriteColorsAndAboutTabsTest extends AppTestCase {
 
     private static final int RED = 0xFFFF0000;

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 8 to 12 and 14: MainActivity, its button, its menu and its life. */
+/** MainActivity, its button, its menu and its life. */
 public class MainActivityTest extends AppTestCase {
 
     private static final int FIRST_START_COLOR = 0xFF4990C7;
