@@ -46,7 +46,7 @@ public class FavoriteColorsFragment extends Fragment {
      */
     private SharedPreferences mSharedPreferences;
     /**
-     * The shared prefernece editor
+     * The shared preference editor
      */
     private SharedPreferences.Editor mSharedPreferencesEditor;
     private WallpaperManager mWallpaperManager;
