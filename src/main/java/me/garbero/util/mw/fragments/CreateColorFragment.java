@@ -49,7 +49,6 @@ public class CreateColorFragment extends Fragment {
     private SharedPreferences mSharedPreferences;
     private SharedPreferences.Editor mSharedPreferencesEditor;
     private JSONArray mFavoriteColorsList = new JSONArray();
-    private int mSelectedTextColor= Color.parseColor("#333333");
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_create_colors, container, false);
@@ -144,7 +143,6 @@ public class CreateColorFragment extends Fragment {
                 mAddTextDialog.setNegativeButton("Clear", new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        mSelectedTextColor=Color.parseColor("#333333");
                         mTextSizeSlider.setValue(40);
                         mBackgroundTextInput.setText("");
 
@@ -178,7 +176,6 @@ public class CreateColorFragment extends Fragment {
                                             mAddTextDialog.setBackground(new ColorDrawable(Color.parseColor("#FFFFFF")));
                                         }
                                         mBackgroundTextInput.setTextColor(color);
-                                        mSelectedTextColor = color;
                                     }
                                 });
                         mColorPickerDialog.show();
