@@ -1,5 +1,6 @@
 package me.garbero.util.mw;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -24,7 +25,7 @@ public class CreateColorFragmentTest extends AppTestCase {
     public void picksAColorAndSetsItAsTheWallpaper() {
         MainActivity activity = start();
         // A text colour that an earlier screen saved.
-        activity.getPreferences(0).edit().putInt("recentTextColor", TEXT_COLOR).commit();
+        activity.getPreferences(Context.MODE_PRIVATE).edit().putInt("recentTextColor", TEXT_COLOR).commit();
         CreateColorFragment screen = CreateColorFragment.getInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
         ShadowLooper.idleMainLooper();
@@ -40,7 +41,7 @@ public class CreateColorFragmentTest extends AppTestCase {
         click(view.findViewById(R.id.enhance));
         ((EditText) latestDialog().findViewById(R.id.backgroundTextInput)).setText("Hi");
         tapInDialog("Save Changes");
-        assertEquals(TEXT_COLOR, activity.getPreferences(0).getInt("recentTextColor", 0));
+        assertEquals(TEXT_COLOR, activity.getPreferences(Context.MODE_PRIVATE).getInt("recentTextColor", 0));
         click(select);
         tapInDialog("Update");
 
